@@ -151,13 +151,17 @@ public class Logistics {
 		if(calr.get(Calendar.DAY_OF_MONTH)<10){
 			day="0"+day;//day 补足两位，例如 9 要写成 09
 		}
-		String date=Integer.toString(calr.get(Calendar.YEAR)-1)+"-"+Integer.toString(calr.get(Calendar.MONTH)+1)+"-"+
+		String month=Integer.toString(calr.get(Calendar.MONTH)+1);
+		if(calr.get(Calendar.MONTH)+1<10){
+			month="0"+month;//month 同样补足两位
+		}
+		String date=Integer.toString(calr.get(Calendar.YEAR)-1)+"-"+month+"-"+
 					day;//截止日期：一年前的今天，早于此日期的记录不再输出
 		        
 		System.out.println(date);
 		
 		 // path2 must be set by setPath first; one file per start-end pair.
-		 File file2 = new File( path2+"\\公路物流运价（"+start+"-"+end+"）.txt");
+		 File file2 = new File( path2+File.separator+"公路物流运价（"+start+"-"+end+"）.txt");
 		String content="";
 		 Elements table = null;
 		 Elements table0=null;

@@ -110,31 +110,31 @@ public class Policy {
 			// be set first.
 			switch(url){
 			case "zcfbl/"://发展改革委令
-				file = new File(path + "\\" + "发展改革委令" + ".txt");
+				file = new File(path + File.separator + "发展改革委令" + ".txt");
 				if(!file.exists()){
 					file.createNewFile();
 				}
 				break;
 			case "gfxwj/"://规范性文件
-				file = new File(path + "\\" + "规范性文件" + ".txt");
+				file = new File(path + File.separator + "规范性文件" + ".txt");
 				if(!file.exists()){
 					file.createNewFile();
 				}
 				break;
 			case "zcfbgg/"://公告
-				file = new File(path + "\\" + "公告" + ".txt");
+				file = new File(path + File.separator + "公告" + ".txt");
 				if(!file.exists()){
 					file.createNewFile();
 				}
 				break;
 			case "zcfbghwb/"://规划文本
-				file = new File(path + "\\" + "规划文本" + ".txt");
+				file = new File(path + File.separator + "规划文本" + ".txt");
 				if(!file.exists()){
 					file.createNewFile();
 				}				
 				break;
 			default://通知
-				file = new File(path + "\\" + "通知" + ".txt");
+				file = new File(path + File.separator + "通知" + ".txt");
 				if(!file.exists()){
 					file.createNewFile();
 				}			

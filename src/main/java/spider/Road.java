@@ -110,7 +110,7 @@ public class Road {
 		String content = getContent(doc);
 		String content1 = getContent1(doc);
 		
-		 File file1 = new File( path1+"\\物通网物流信息.txt");
+		 File file1 = new File( path1+File.separator+"物通网物流信息.txt");
 	    try{
 			// Truncates the file each run; a null section prints as "null".
 			PrintStream ps1 = new PrintStream(file1, "UTF-8");

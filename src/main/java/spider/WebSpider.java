@@ -1,5 +1,6 @@
 package spider;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -64,6 +65,8 @@ public class WebSpider {
 		Date d = new Date();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMM");
 		String date = sdf.format(d);//刚刚我们获取了当前的月份
+		new File(date).mkdirs();//以月份命名的输出目录
+		Policy.setPath(date);
 		
 		Document doc = null;
 		String courl = "http://www.ndrc.gov.cn/zcfb/";
@@ -90,6 +93,8 @@ public class WebSpider {
 		Date d0 = new Date();
 		SimpleDateFormat sdf0 = new SimpleDateFormat("yyyyMM");
 		String date0 = sdf0.format(d0);//刚刚我们获取了当前的月份
+		new File(date0).mkdirs();
+		Road.setPath(date0);
 		
 		String firstUrl1 = "http://www.chinawutong.com/";
 		Document doc1 = null;
@@ -101,6 +106,8 @@ public static void Spider2(){
 		Date d2 = new Date();
 		SimpleDateFormat sdf2 = new SimpleDateFormat("yyyyMM");
 		String date2 = sdf2.format(d2);//刚刚我们获取了当前的月份
+		new File(date2).mkdirs();
+		Logistics.setPath(date2);
 		
 		Document doc2 = null;
 		String firstUrl2 = "http://index.0256.cn/pricex.htm";
