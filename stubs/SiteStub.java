@@ -57,10 +57,8 @@ public class SiteStub {
 	}
 
 	static void handle(HttpExchange ex) throws IOException {
-		String host = ex.getRequestURI().getHost();
-		if (host == null) {
-			host = ex.getRequestHeaders().getFirst("Host").replaceAll(":.*", "");
-		}
+		// Through a proxy the request line holds the absolute URL.
+		String host = String.valueOf(ex.getRequestURI().getHost());
 		String path = ex.getRequestURI().getPath();
 		String page = null;
 		if (host.equals("www.ndrc.gov.cn")) {
