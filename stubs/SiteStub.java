@@ -16,10 +16,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -161,15 +159,12 @@ public class SiteStub {
 		String start = form.getOrDefault("startLine", ""), end = form.getOrDefault("endLine", "");
 		String pageNumber = form.getOrDefault("pageNumber", "1");
 		int i = Arrays.asList(CITIES).indexOf(start), j = Arrays.asList(CITIES).indexOf(end);
-		List<String> rows = new ArrayList<>();
-		for (int w = 0; i >= 0 && j >= 0 && i != j && w < PRICE_WEEKS; w++) {
-			rows.add("<tr><td>" + start + "</td><td>" + end + "</td><td>整车</td><td>"
-					+ (300 + 20 * i + 10 * j + w % 7) + "</td><td>" + LocalDate.now().minusWeeks(w) + "</td></tr>\n");
-		}
 		int from = (Integer.parseInt(pageNumber) - 1) * PAGE;
+		int weeks = i >= 0 && j >= 0 && i != j ? PRICE_WEEKS : 0;
 		StringBuilder sb = new StringBuilder("<html><body><table>\n<tr><th>起点</th><th>终点</th><th>类别</th><th>价格</th><th>日期</th></tr>\n");
-		for (int r = from; r < Math.min(from + PAGE, rows.size()); r++) {
-			sb.append(rows.get(r));
+		for (int w = from; w < Math.min(from + PAGE, weeks); w++) {
+			sb.append("<tr><td>").append(start).append("</td><td>").append(end).append("</td><td>整车</td><td>")
+					.append(300 + 20 * i + 10 * j + w % 7).append("</td><td>").append(LocalDate.now().minusWeeks(w)).append("</td></tr>\n");
 		}
 		return sb.append("</table><form id=\"pageForm\" method=\"post\">").append(input("pageNumber", pageNumber))
 				.append(input("type", form.getOrDefault("type", ""))).append(input("cateId", form.getOrDefault("cateId", "")))
