@@ -153,7 +153,8 @@ public class SiteStub {
 
 	/**
 	 * One price a week for the posted route, from today back PRICE_WEEKS weeks, newest first; page
-	 * pageNumber of them, PAGE rows a page, with the #pageForm that asks for the next one.
+	 * pageNumber of them, PAGE rows a page, with the #pageForm that asks for the next one. A page past
+	 * the last row, or of a route without prices, holds one "no data" cell.
 	 */
 	static String priceReport(Map<String, String> form) {
 		String start = form.getOrDefault("startLine", ""), end = form.getOrDefault("endLine", "");
@@ -165,6 +166,9 @@ public class SiteStub {
 		for (int w = from; w < Math.min(from + PAGE, weeks); w++) {
 			sb.append("<tr><td>").append(start).append("</td><td>").append(end).append("</td><td>整车</td><td>")
 					.append(300 + 20 * i + 10 * j + w % 7).append("</td><td>").append(LocalDate.now().minusWeeks(w)).append("</td></tr>\n");
+		}
+		if (from >= weeks) {
+			sb.append("<tr><td colspan=\"5\">暂无数据</td></tr>\n");
 		}
 		return sb.append("</table><form id=\"pageForm\" method=\"post\">").append(input("pageNumber", pageNumber))
 				.append(input("type", form.getOrDefault("type", ""))).append(input("cateId", form.getOrDefault("cateId", "")))

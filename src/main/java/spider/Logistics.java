@@ -142,7 +142,7 @@ public class Logistics {
 	}
 	/**
 	 * Appends rows whose fifth cell sorts after the cutoff as a string. It pages forward until a
-	 * row fails that test, then writes everything to one file.
+	 * row fails that test or a page cannot be read on, then writes everything to one file.
 	 */
 	public static void getContent(Document doc,String start,String end){
 		Calendar calr = Calendar.getInstance();
@@ -167,9 +167,9 @@ public class Logistics {
 		 Elements table0=null;
     
 		while(true){
+			try{
 			table= doc.select("table").select("tr");
 			
-			try{
 			 // Each page's header row is appended again.
 			 content = content + table.get(0).text().replaceAll(" ", "      ")+ "\r\n";		
 			int i = 1;
@@ -190,13 +190,15 @@ public class Logistics {
 				continue;
 			}
 			}catch(Exception e){
-				continue;
+				// 没有记录、记录不足五列、没有翻页表单或提交失败时不再翻页，写出已取得的内容
 			}
 			try{
 				// Creates or truncates the file.
 				PrintStream ps2 = new PrintStream(file2, "UTF-8");
 				ps2.println(content);	
+				ps2.close();
 			}catch(Exception e){
+				e.printStackTrace();
 			}
 			break;
 		}

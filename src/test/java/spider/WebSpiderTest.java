@@ -87,4 +87,14 @@ public class WebSpiderTest {
 			assertEquals(route, 53, rows);
 		}
 	}
+
+	@Test(timeout = 30000)
+	public void logisticsStopsAtARowWithoutPrices() throws IOException {
+		month.mkdirs();
+		Logistics.setPath(month.getPath());
+		Logistics.getArticle2("http://index.0256.cn/pricex.htm", null, "北京", "天津");
+		String text = read("公路物流运价（北京-天津）.txt");
+		assertTrue(text.startsWith("起点      终点      类别      价格      日期\r\n"));
+		assertFalse(text.contains("暂无数据"));
+	}
 }
