@@ -142,7 +142,8 @@ public class Policy {
 			// Truncates an existing file.
 			ps = new PrintStream(file, "UTF-8");
 		} catch (Exception e) {
-			
+			e.printStackTrace();
+			return;//输出文件无法创建时跳过这一类
 		}
 		while(true){		
 			// The first request uses the index passed in; later ones use index_1.html,
@@ -151,6 +152,7 @@ public class Policy {
 			if(isOver == true){
 				// Reset so the next category call can run.
 				isOver = false;
+				ps.close();
 				break;
 			}else{
 				System.out.println(courl + url + index);

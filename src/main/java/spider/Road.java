@@ -28,12 +28,12 @@ public class Road {
 	}
 	
 	/**
-	 * Requires an element with id rf01; otherwise getElementById returns null and this throws.
+	 * Returns null when the page was not fetched or has no element with id rf01.
 	 */
 	public static String getContent(Document doc){//获取 rf01 区块中的运价信息
 		String li = "";
 		String space;
-		if(doc.getElementById("rf01").text()!=null){
+		if(doc!=null && doc.getElementById("rf01")!=null){
 		
 		Element wutongE = doc.getElementById("rf01");
 		Elements wutong0 = wutongE.select("dl").select("dd");
@@ -74,7 +74,7 @@ public class Road {
 	public static String getContent1(Document doc){//获取国内物流信息
 		String li = "";
 		String space;
-		if(doc.getElementById("rf04").text()!=null){
+		if(doc!=null && doc.getElementById("rf04")!=null){
 		Element wutongE = doc.getElementById("rf04");// 返回 id 为 rf04 的标签，主要内容出现在li中
 		Elements wutong0 = wutongE.select("dl").select("dd");//wutong0 是rf04 标签里所有 dd 标签的集合
 		 // Needs at least 8 dd elements, and each li below needs 8 spans.
@@ -116,8 +116,9 @@ public class Road {
 			PrintStream ps1 = new PrintStream(file1, "UTF-8");
 			ps1.println(content);
 			ps1.println(content1);
+			ps1.close();
 		}catch(Exception e){
-			
+			e.printStackTrace();
 		}
 		
 		
