@@ -13,12 +13,12 @@ public class WebSpider {
 	
 	public static void main(String[] args) {
 		
-		TimerTask tastTask = new TimerTask(){
+		TimerTask task = new TimerTask(){
 			@Override
 			public void run(){ 
 				Calendar calr = Calendar.getInstance(); 
-				// 2 is Calendar.MONDAY; at other times the task does nothing.
-				if(calr.get(Calendar.DAY_OF_WEEK)==2){
+				// Mondays only; on other days the task does nothing.
+				if(calr.get(Calendar.DAY_OF_WEEK)==Calendar.MONDAY){
 					Test();
 				}		
 			}
@@ -28,7 +28,7 @@ public class WebSpider {
 		long period = 1000*3600*5;
 		Timer timer = new Timer();
 		// Timer's thread is not a daemon, so it keeps the JVM running after main returns.
-		timer.schedule(tastTask,0,period);
+		timer.schedule(task,0,period);
 	}
 	
 	/**
