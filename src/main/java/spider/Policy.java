@@ -12,10 +12,9 @@ import org.jsoup.nodes.Document;
 public class Policy {
 	static String path = null;//存放所有政策标题、地址和日期的文本路径 
 	/**
-	 * Next list page number, starting at "index_1.html". Reset to 1 when a page fails to load. The
-	 * loops below declare their own local i.
+	 * Next list page number, starting at "index_1.html". Reset to 1 when a page fails to load.
 	 */
-	static int i=1;
+	static int pageNum=1;
 	/**
 	 * Set by getDocument on failure, cleared by getArticle0 when it stops.
 	 */
@@ -44,7 +43,7 @@ public class Policy {
 				.timeout(8000).get();
 		} catch (IOException e) {
 			System.out.println("网页不存在！");
-			i=1;
+			pageNum=1;
 			isOver=true;
 		}
 		return doc;
@@ -164,9 +163,8 @@ public class Policy {
 				ps.append(date[i]+"\r\n");
 			}
 			Initialize();//写出本页结果后清空数组，供下一页使用
-			// This i is the static field.
-			index = "index_" + i + ".html";
-			i++;
+			index = "index_" + pageNum + ".html";
+			pageNum++;
 		}
 	}
 
